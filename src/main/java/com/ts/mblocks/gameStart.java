@@ -38,6 +38,7 @@ public class gameStart extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.gamestart);
+		showStartingBanner();
 
 		// Opening and closing a writable database makes SQLiteOpenHelper create the file and table
 		// on first run, before other screens open it by path.

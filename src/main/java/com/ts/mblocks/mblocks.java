@@ -409,13 +409,13 @@ public class mblocks extends Activity implements AdapterView.OnItemClickListener
 		Random rd = new Random();
 		int n, n1;
 		do {
-			// The index runs from 0 to size-2, so the last entry of imageList is never chosen. The
+			// The index runs from 0 to size-1, so every entry of imageList can be chosen. The
 			// list holds indices as strings, not resource ids.
-			n = rd.nextInt(imageList.size() - 1);
+			n = rd.nextInt(imageList.size());
 			String v1 = imageList.get(n);
 			n1 = Integer.parseInt(v1);
 			// This retries until the index is not among the last nRandomCount picks. It ends only
-			// while there are more than nRandomCount candidates; there are 34 here, against at
+			// while there are more than nRandomCount candidates; there are 35 here, against at
 			// most 15.
 			if (imagesInList.contains("" + n))
 				continue;
