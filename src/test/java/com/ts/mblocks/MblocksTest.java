@@ -168,11 +168,16 @@ public class MblocksTest {
 		List<mblocks.block> pair = pairs().values().iterator().next();
 		tap(pair.get(0));
 		tap(pair.get(1));
-		tap(cards().get(29) == pair.get(1) ? cards().get(28) : cards().get(29));
+		for (mblocks.block card : cards())
+			if (!pair.contains(card)) {
+				tap(card); // left face up
+				break;
+			}
 		Set<Integer> dealt = new HashSet<Integer>();
 		for (int deal = 0; deal < 200 && dealt.size() < game.imageList.size(); deal++) {
 			game.findViewById(R.id.play).performClick();
 			assertTrue(game.First);
+			assertEquals(SystemClock.elapsedRealtime(), game.mChronometer.getBase());
 			assertEquals("Flipped: 0", flips());
 			for (List<mblocks.block> same : pairs().values())
 				for (mblocks.block card : same) {
