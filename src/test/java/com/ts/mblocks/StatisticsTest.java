@@ -28,7 +28,7 @@ public class StatisticsTest {
 	/** Stores the scores as mblocks does: into the list gameScore read, then updateScore. */
 	static void store(int... flipsTimeLevel) {
 		gameScore oScore = new gameScore();
-		oScore.setPath(Scores.PATH);
+		oScore.setPath(Utility.dbPath);
 		oScore.init();
 		oScore.getScore();
 		for (int i = 0; i < flipsTimeLevel.length; i += 3) {
