@@ -14,7 +14,7 @@ public class DBHelper extends SQLiteOpenHelper
 
 	/**
 	 * Raising this makes SQLiteOpenHelper call onUpgrade on existing installs, which recreates the
-	 * table and loses stored scores.
+	 * needs table and loses its rows.
 	 */
 	private static final int DATABASE_VERSION = 1;
 
@@ -44,7 +44,7 @@ public class DBHelper extends SQLiteOpenHelper
 		Log.w(DBHelper.class.getName(),
 				"Upgrading database from version " + oldVersion + " to "
 						+ newVersion + ", which will destroy all old data");
-		db.execSQL("DROP TABLE IF EXISTS bookmark");
+		db.execSQL("DROP TABLE IF EXISTS needs");
 		onCreate(db);
 	}
 

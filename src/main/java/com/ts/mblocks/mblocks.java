@@ -117,7 +117,9 @@ public class mblocks extends Activity implements AdapterView.OnItemClickListener
 	@Override
     public void onDestroy() {
        super.onDestroy();
-       
+       for (MediaPlayer mp : new MediaPlayer[] {mp1, mp2, mp3, mp4})
+           if (mp != null)
+               mp.release();
     }
 	 @Override
 	    public void onPause() {
@@ -704,6 +706,7 @@ public class mblocks extends Activity implements AdapterView.OnItemClickListener
 			}
 
 			if (flipBlocks.size() > 0) {
+				flipTimer.cancel();
 				flipTimer = new Timer();
 				tt = new flipTimerTask();
 				// The delay is 2 ms. flipBlock cancels this timer on its first run, so each task
@@ -833,8 +836,8 @@ public class mblocks extends Activity implements AdapterView.OnItemClickListener
 			rotation.setDuration(100);
 			rotation.setFillAfter(true);
 			rotation.setInterpolator(new DecelerateInterpolator());
-			mImageCurrent.startAnimation(rotation);
 			mImageCurrent.clearAnimation();
+			mImageCurrent.startAnimation(rotation);
 			// Matching is checked only after the last queued turn, so both cards are face up
 			// before they are compared.
 			if (flipBlocks.size() == 0) { // no more blocks waiting to be flipped
@@ -843,6 +846,7 @@ public class mblocks extends Activity implements AdapterView.OnItemClickListener
 					if (block1.nImage == block2.nImage) {
 						// After 250 ms both cards are marked HIDDEN and their front view gets the
 						// back drawable. The task cancels its own timer because it runs only once.
+						timerFound.cancel();
 						timerFound = new Timer();
 						timerFound.schedule(new TimerTask() {
 							public void run() {

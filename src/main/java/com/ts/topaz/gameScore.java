@@ -61,7 +61,7 @@ public class gameScore {
 
 				// A missing score1 table makes this query throw SQLiteException, which is the cue
 				// to create the table. Any other failure is swallowed.
-				db.rawQuery(TABLE_FEEDS, new String[]{});
+				db.rawQuery(TABLE_FEEDS, new String[]{}).close();
 				
 			} catch (SQLiteException e1){
 			
