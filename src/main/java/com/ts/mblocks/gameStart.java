@@ -160,7 +160,7 @@ public class gameStart extends Activity {
 	 * as a string, e.g. 2 becomes "2".
 	 */
 	void startGame(int nType) {
-		SharedPreferences preferences = getSharedPreferences("options", 0);
+		SharedPreferences preferences = getSharedPreferences("options", MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("level", ""+nType);
 		// commit() writes synchronously, so the value is stored before the game activity is

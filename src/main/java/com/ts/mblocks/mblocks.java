@@ -203,13 +203,12 @@ public class mblocks extends Activity implements AdapterView.OnItemClickListener
 
 		lbresult1 = (TextView) findViewById(R.id.result1);
 		lbresult2 = (TextView) findViewById(R.id.result2);
-		// 4 is View.INVISIBLE.
-		lbresult1.setVisibility(4);
-		lbresult2.setVisibility(4);
+		lbresult1.setVisibility(View.INVISIBLE);
+		lbresult2.setVisibility(View.INVISIBLE);
 		String mTextPref;
 
 		SharedPreferences prefs = getSharedPreferences(
-				"options", 0);
+				"options", MODE_PRIVATE);
 		mTextPref = prefs.getString("level", null);
 		// "level" must already hold an integer string. Integer.parseInt throws
 		// NumberFormatException on null or non-numeric text.
@@ -638,8 +637,8 @@ public class mblocks extends Activity implements AdapterView.OnItemClickListener
 		int id = v.getId();
 		flipBlocks.clear();
 		block blk = null;
-		// -1 is View.NO_ID. Such a view cannot belong to any block.
-		if (id == -1)
+		// A view without an id cannot belong to any block.
+		if (id == View.NO_ID)
 			return;
 		bProcessing = true;
 		boolean bFlip = true;
