@@ -163,11 +163,9 @@ public class mblocks extends Activity implements AdapterView.OnItemClickListener
 	    	    strAppSig = "YOUR_AMAZON_APP_SIGNATURE";
 	          
 	        }
-	        String strAppID = strAppid;
-		    String strAppKey = strAppSig;
 		    String strAppVersion = "YOUR_APP_KEY"; 
 		      
-		       adUtiltiy.InitFSAd2(Utility.gameName,  this,"YOUR_SECTION_ID", strAppVersion,  strAppID,strAppKey,0,"YOUR_AD_UNIT_ID");
+		       adUtiltiy.InitFSAd2(Utility.gameName,  this,"YOUR_SECTION_ID", strAppVersion,  strAppid,strAppSig,0,"YOUR_AD_UNIT_ID");
 	 }
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
