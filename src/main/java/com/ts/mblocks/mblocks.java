@@ -37,7 +37,7 @@ public class mblocks extends Activity implements AdapterView.OnItemClickListener
 	TimerTask tt;
 	Timer timerFound;
 	Timer timerAd;
-	public static TiddaAdUtility adUtiltiy = new TiddaAdUtility();
+	public static TiddaAdUtility adUtility = new TiddaAdUtility();
 	WebView view, view2, view4;
 	boolean First = true;
 	private final int rows = 6;
@@ -157,7 +157,7 @@ public class mblocks extends Activity implements AdapterView.OnItemClickListener
 	     String strAppid = "YOUR_APP_ID";  
 	        String strAppSig = "YOUR_APP_SIGNATURE";
 	        boolean bAmazon = false;
-	        adUtiltiy = new TiddaAdUtility();
+	        adUtility = new TiddaAdUtility();
 	        if(bAmazon){
 	            strAppid = "YOUR_AMAZON_APP_ID";
 	    	    strAppSig = "YOUR_AMAZON_APP_SIGNATURE";
@@ -165,7 +165,7 @@ public class mblocks extends Activity implements AdapterView.OnItemClickListener
 	        }
 		    String strAppVersion = "YOUR_APP_KEY"; 
 		      
-		       adUtiltiy.InitFSAd2(Utility.gameName,  this,"YOUR_SECTION_ID", strAppVersion,  strAppid,strAppSig,0,"YOUR_AD_UNIT_ID");
+		       adUtility.InitFSAd2(Utility.gameName,  this,"YOUR_SECTION_ID", strAppVersion,  strAppid,strAppSig,0,"YOUR_AD_UNIT_ID");
 	 }
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -561,7 +561,7 @@ public class mblocks extends Activity implements AdapterView.OnItemClickListener
 		tvFlipped.setVisibility(invisible);
 		lbresult1.setVisibility(visible);
 		lbresult2.setVisibility(visible);
-		adUtiltiy.ShowFSAd2();
+		adUtility.ShowFSAd2();
 	}
 	
 	
@@ -861,11 +861,11 @@ public class mblocks extends Activity implements AdapterView.OnItemClickListener
 										block2 = null;
 										if (isGameOver()) {
 											playSound(mp2);	
-											long elaspedTimeMillis = SystemClock.elapsedRealtime() - mChronometer.getBase();
+											long elapsedTimeMillis = SystemClock.elapsedRealtime() - mChronometer.getBase();
 											mChronometer.stop();
 											// The time is in whole seconds. 125 s shows as "2:5",
 											// with no zero padding.
-											nTime = (int) (elaspedTimeMillis/1000);
+											nTime = (int) (elapsedTimeMillis/1000);
 											updateScore();
 											int m = nTime/60; // minute
 											int s = nTime - (m*60); // second
