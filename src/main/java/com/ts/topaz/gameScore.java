@@ -12,9 +12,9 @@ public class gameScore {
 	String dbPath;
 	boolean bSound;
 	List<String> recID = new ArrayList<String>();
-	String CREATE_TABLE_FEEDS = "create table score1 (id integer primary key autoincrement, timetaken text not null, " +
+	String CREATE_TABLE_SCORES = "create table score1 (id integer primary key autoincrement, timetaken text not null, " +
 			"player text not null, pairflipped text not null, level text not null);";
-	String TABLE_FEEDS = "select * from score1";
+	String SELECT_SCORES = "select * from score1";
 	List<Score> listScore = new ArrayList<Score>();
 	
 	public gameScore(){
@@ -61,11 +61,11 @@ public class gameScore {
 
 				// A missing score1 table makes this query throw SQLiteException, which is the cue
 				// to create the table. Any other failure is swallowed.
-				db.rawQuery(TABLE_FEEDS, new String[]{}).close();
+				db.rawQuery(SELECT_SCORES, new String[]{}).close();
 				
 			} catch (SQLiteException e1){
 			
-				db.execSQL(CREATE_TABLE_FEEDS);
+				db.execSQL(CREATE_TABLE_SCORES);
 			}				
 			
 		} catch (Exception e){
@@ -89,7 +89,7 @@ public class gameScore {
 		try{
 			db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.CREATE_IF_NECESSARY);
 
-			Cursor cur = db.rawQuery(TABLE_FEEDS, new String[] {});
+			Cursor cur = db.rawQuery(SELECT_SCORES, new String[] {});
 			cur.moveToFirst();
 
 			int numcols = cur.getColumnCount(); 
@@ -151,7 +151,7 @@ public class gameScore {
 		try{
 			db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.CREATE_IF_NECESSARY);
 
-			Cursor cur = db.rawQuery(TABLE_FEEDS, new String[] {});
+			Cursor cur = db.rawQuery(SELECT_SCORES, new String[] {});
 			cur.moveToFirst();
 
 			int numcols = cur.getColumnCount(); 
