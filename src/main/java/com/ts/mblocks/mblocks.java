@@ -409,7 +409,7 @@ public class mblocks extends Activity implements AdapterView.OnItemClickListener
 		int n, n1;
 		do {
 			// The index runs from 0 to size-1, so every entry of imageList can be chosen. The
-			// list holds indices as strings, not resource ids.
+			// list holds drawable resource ids as strings.
 			n = rd.nextInt(imageList.size());
 			String v1 = imageList.get(n);
 			n1 = Integer.parseInt(v1);
